@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -14,6 +15,11 @@ public class FASManagerTest {
     public void emptyDatabase() {
         manager = FASManager.getInstance();
         manager.cleanDB();
+    }
+
+    @AfterClass
+    public static void leaveDatabaseEmpty() {
+        FASManager.getInstance().cleanDB();
     }
 
     /** A query key: only the given fields are set, the others are null, which means any. */

@@ -17,6 +17,7 @@ import org.evlavio.fileagentservice.db.FASBean;
 import org.evlavio.fileagentservice.db.FASManager;
 import org.evlavio.fileagentservice.db.UserSpaceConv;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class JobsTest {
 	@After
 	public void restoreOutput() {
 		System.setOut(stdout);
+	}
+
+	@AfterClass
+	public static void leaveDatabaseEmpty() {
+		FASManager.getInstance().cleanDB();
 	}
 
 	/** Every stored FASBean, as "user@host" in stored order. */
