@@ -32,6 +32,7 @@ public class ConventionExample {
 		
 		registerNewConvention(us1);
 		LinkedList ll = queryUserSpaceConvention(us2);
+		if(ll == null) System.exit(1);
 		for(int i=0; i<ll.size(); i++){
 			System.out.println("QUERY RESULTS");
 			System.out.println(((UserSpaceConv)ll.get(i)).toString());

@@ -45,7 +45,8 @@ public class DataSpaceExample {
 		FASBean fb1 = new FASBean();
 		fb1.setUsername("user1");
 		fb1.setHost("gridhost.example");
-		LinkedList ll = FASClient.queryUserSpaceInfo(fbb);
+		LinkedList ll = FASClient.queryUserSpaceInfo(fb1);
+		if(ll == null) System.exit(1);
 		for(int i=0; i<ll.size(); i++){
 			System.out.println("QUERY RESULTS");
 			System.out.println(((FASBean)ll.get(i)).toString());
@@ -132,7 +133,7 @@ public class DataSpaceExample {
 			
 			System.out.println(res.toString());
 			while (omElementIter.hasNext()) {
-				llist.add( FASClient.convertToFASBean((OMElement)omElementIter.next())); 	
+				llist.add( convertToFASBean((OMElement)omElementIter.next())); 	
 			}
 			
 			return llist;

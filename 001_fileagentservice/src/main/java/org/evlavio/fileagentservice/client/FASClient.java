@@ -47,6 +47,7 @@ public class FASClient {
 		fb1.setUsername("user2");
 		fb1.setHost("gridhost.example");
 		LinkedList ll = queryUserSpaceInfo(fbb);
+		if(ll == null) System.exit(1);
 		for(int i=0; i<ll.size(); i++){
 			System.out.println("QUERY RESULTS");
 			System.out.println(((FASBean)ll.get(i)).toString());
@@ -159,6 +160,7 @@ public class FASClient {
 		QName commCertDNQ = new QName("http://db.fileagentservice.evlavio.org/xsd", "commCertDN");
 		QName protocolQ = new QName("http://db.fileagentservice.evlavio.org/xsd", "protocol");
 		QName timestampQ = new QName("http://db.fileagentservice.evlavio.org/xsd", "timestamp");
+		QName logicalUserSpaceQ = new QName("http://db.fileagentservice.evlavio.org/xsd", "logicalUserSpace");
 		
 		
 		Iterator usernameIter = om.getChildrenWithName(usernameQ);
@@ -167,6 +169,7 @@ public class FASClient {
 		Iterator commCertDNIter = om.getChildrenWithName(commCertDNQ);
 		Iterator protocolIter = om.getChildrenWithName(protocolQ);
 		Iterator timestampIter = om.getChildrenWithName(timestampQ);
+		Iterator logicalUserSpaceIter = om.getChildrenWithName(logicalUserSpaceQ);
 		
 		
 		if(usernameIter.hasNext())	username = ((OMElement)usernameIter.next()).getText();
@@ -183,6 +186,9 @@ public class FASClient {
 		cce.setCommCertDN(commCertDN);
 		cce.setProtocol(protocol);
 		cce.setTimestamp(timestamp);
+		LinkedList lus = new LinkedList();
+		while(logicalUserSpaceIter.hasNext()) lus.add(((OMElement)logicalUserSpaceIter.next()).getText());
+		if(lus.size()>0) cce.setLogicalUserSpace((String[])lus.toArray(new String[lus.size()]));
 	
 		return cce; 
 		

@@ -20,7 +20,7 @@ public class FASManager {
      * opened. Settings made after opening would not apply to this container.
      */
     protected FASManager() {
-    	Db4o.configure().objectClass("org.evlavio.fileagentservice.FASBean").cascadeOnUpdate(true);
+    	Db4o.configure().objectClass("org.evlavio.fileagentservice.db.FASBean").cascadeOnUpdate(true);
     	// Deleting a stored FASBean also deletes the objects its fields reference. deleteHostInfo
     	// relies on this for its removals.
     	Db4o.configure().objectClass("org.evlavio.fileagentservice.db.FASBean").cascadeOnDelete(true);
@@ -42,8 +42,8 @@ public class FASManager {
     }
 
     /**
-     * Stores the convention only when host, port, attr and defaultLoc are all set. The whole
-     * database is printed afterwards whether or not anything was stored.
+     * Stores the convention only when host, port, attr and defaultLoc are all set, and otherwise
+     * throws. The whole database is printed afterwards whether or not anything was stored.
      */
     public void addUserSpaceConvention(UserSpaceConv usc) throws Exception {
         try {
@@ -56,9 +56,11 @@ public class FASManager {
             db.set(usc);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            Util.retrieveAll(db,
+                    "[FASManager:addUserSpaceConvention] Current Status of DB");
         }
-        Util.retrieveAll(db,
-                "[FASManager:addUserSpaceConvention] Current Status of DB");
     }
 
     /**
@@ -175,7 +177,7 @@ public class FASManager {
      */
     public void registerDataSpace(FASBean fb) {
         try {
-            if (fb.getTimestamp() == null || fb.getTimestamp() == "") {
+            if (fb.getTimestamp() == null || fb.getTimestamp().equals("")) {
                 fb.setTimestamp(Util.generateTimestamp());
             }
 
@@ -421,7 +423,7 @@ public class FASManager {
      * of returned. Because FASBean cascades on delete, the objects each bean references go with
      * it. Example: only host "h" set removes every bean for h, for all users.
      */
-    public void deleteHostInfo(FASBean fb) {
+    public void deleteHostInfo(FASBean fb) throws Exception {
         final String username = fb.getUsername();
         final String port = fb.getPort();
         final String host = fb.getHost();
@@ -618,6 +620,9 @@ public class FASManager {
                 }
             });
         }
+        if (result == null)
+            throw new Exception(
+                    "Illegal Query context. Please try different query parameters.");
         // Rewinds so deletion starts at the first match and walks every object in the set.
         result.reset();
         while (result.hasNext()) {

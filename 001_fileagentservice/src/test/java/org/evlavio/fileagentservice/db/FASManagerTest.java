@@ -92,7 +92,12 @@ public class FASManagerTest {
     public void conventionsNeedEveryFieldToBeStoredOrRemoved() throws Exception {
         manager.addUserSpaceConvention(conv("h1", "22", "nfs", "/data"));
         manager.addUserSpaceConvention(conv("h1", "23", "nfs", "/other"));
-        manager.addUserSpaceConvention(conv("h1", "22", null, "/missing"));
+        try {
+            manager.addUserSpaceConvention(conv("h1", "22", null, "/missing"));
+            fail("a convention with a field missing must not be taken as stored");
+        } catch (Exception e) {
+            assertEquals("All of the items must be filled", e.getMessage());
+        }
 
         assertEquals(2, manager.getUserSpaceConvention(conv("h1", null, "nfs", null)).length);
         UserSpaceConv[] onPort = manager.getUserSpaceConvention(conv("h1", "22", null, null));

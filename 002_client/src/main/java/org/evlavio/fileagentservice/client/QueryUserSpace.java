@@ -110,6 +110,8 @@ public class QueryUserSpace {
 		
         // The bean built from the options is sent as the operation's only argument.
         LinkedList<FASBean> queryResults = queryUserSpaceInfo( serviceURL, bean); 	
+        // The error is already printed; end with a failure status.
+        if (queryResults == null) System.exit(1);
 		
         
         System.out.println("\n\n\n############ Query Result ##############");

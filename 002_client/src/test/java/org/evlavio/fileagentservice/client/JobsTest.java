@@ -1,7 +1,6 @@
 package org.evlavio.fileagentservice.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +91,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void queryUserSpacePrintsTheMatchesAndNullOnARefusedPattern() throws Exception {
+	public void queryUserSpacePrintsTheMatchesAndFailsOnARefusedPattern() throws Exception {
 		add("alice", "h1");
 		add("bob", "h1");
 
@@ -103,11 +102,14 @@ public class JobsTest {
 		assertTrue(results.contains("LogicalUserSpace:  /data/bob\n /home/bob"));
 		assertTrue(!results.contains("alice") && !results.contains("[1]"));
 
-		FASBean unlisted = new FASBean();
-		unlisted.setUsername("bob");
-		unlisted.setHost("h1");
-		unlisted.setCommCertDN("/CN=Shared");
-		assertNull(QueryUserSpace.queryUserSpaceInfo(url, unlisted));
+		// user, host and the default DN is not a listed pattern: the fault is printed and the
+		// program ends with a failure status
+		Process run = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), QueryUserSpace.class.getName(), "-f", url, "-l", "bob", "-h", "h1")
+				.redirectErrorStream(true).start();
+		String log = new String(run.getInputStream().readAllBytes());
+		assertEquals(1, run.waitFor());
+		assertTrue(log.contains("Illegal Query context") && !log.contains("NullPointerException"));
 	}
 
 	@Test
@@ -140,7 +142,9 @@ public class JobsTest {
 	public void fasClientRegistersTwoAndRemovesUser1() throws Exception {
 		FASClient.main(new String[0]);
 
-		assertTrue(out.toString().contains("QUERY RESULTS\nUsername: user2\nHost: gridhost.example"));
+		String results = out.toString().substring(out.toString().indexOf("QUERY RESULTS"));
+		assertTrue(results.startsWith("QUERY RESULTS\nUsername: user2\nHost: gridhost.example"));
+		assertTrue(results.contains("LogicalUserSpace:  /home/shareduser/CommunitySpace/user2"));
 		assertEquals("user2@gridhost.example", stored());
 	}
 
