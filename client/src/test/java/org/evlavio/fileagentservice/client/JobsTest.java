@@ -36,7 +36,7 @@ public class JobsTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		SimpleHTTPServer.main(new String[] { "-p", String.valueOf(port), "../001_fileagentservice/repository" });
+		SimpleHTTPServer.main(new String[] { "-p", String.valueOf(port), "../fileagentservice/repository" });
 		url = "http://localhost:" + port + "/axis2/services/FileAgentService";
 		FASClient.fas_Loc = url;
 		ConventionExample.fas_Loc = url;
